@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
-import com.bralano.update.utils.SharedPreferenceUtil;
+import com.bralano.middleware.common.Utils.SharedPreferenceUtil;
 import com.bralano.update.utils.SystemInfo;
 
 public class VersionLogInfoDialog extends Dialog {
