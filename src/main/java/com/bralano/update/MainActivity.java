@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivityWithInteractiveWidget implements V
             }
             return;
         }
-        OtaDownloader.getInstance(this)
+        OtaDownloader.getInstance(getApplicationContext())
                 .setUrl(mNewPackage.getURL())
                 .setMd5(mNewPackage.getMD5())
                 .setProgressBar(mPbDownload)
