@@ -12,7 +12,6 @@ import android.os.SystemProperties;
 import android.widget.TextView;
 
 import com.bralano.run.Host;
-import com.mediatek.twoworlds.factory.MtkTvFApiSystem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,28 +40,19 @@ public class BackgroundCheckTest {
     @Before
     public void setUp() throws Exception {
         File packages = folder.newFolder();
-        Files.writeString(new File(packages, "Main-V1.0.1.zip").toPath(), "main package");
-        Files.writeString(new File(packages, "Main-V1.0.1.zip.properties").toPath(),
-                "ModelId=PJ-100\nId=C001\nVersionName=V1.0.1\nUpdateRecord=Faster start-up\n");
-        mServer = new OtaServer(packages);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(mServer.start(0)));
-        SystemProperties.set("ro.product.model", "PJ-100");
-        SystemProperties.set("ro.vendor.customer.id", "C001");
-        SystemProperties.set("ro.vendor.build.svnversion", "V1.0.0");
-        MtkTvFApiSystem.getInstance().setEmmcEnvVar("ethaddr", "00:11:22:33:44:55");
+        CloudUpdateTest.addPackage(packages, "Main-V1.0.1.zip", "V1.0.1", "main package");
+        mServer = CloudUpdateTest.serveDevice(packages);
     }
 
     @After
     public void tearDown() throws Exception {
-        mServer.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        Host.removeCreated();
+        CloudUpdateTest.stop(mServer);
     }
 
-    static void writeSettings(String json) throws Exception {
-        Files.writeString(new File(Host.mkdirs("/system/etc"), "bralano_system_update_config.json").toPath(), json);
+    static void writeSettings(boolean backgroundCheck, String mainFile, String mcuFile) throws Exception {
+        Files.writeString(new File(Host.mkdirs("/system/etc"), "bralano_system_update_config.json").toPath(),
+                "{\"background_check_after_net_connected\":" + backgroundCheck + ",\"update_filename\":"
+                        + "{\"local_main\":\"" + mainFile + "\",\"local_mcu\":\"" + mcuFile + "\"}}");
         JsonConfig.getInstance().refreshConfig();
     }
 
@@ -74,8 +64,7 @@ public class BackgroundCheckTest {
 
     @Test
     public void connectingShowsTheNewerVersionWhoseConfirmOpensTheApp() throws Exception {
-        writeSettings("{\"background_check_after_net_connected\":true,"
-                + "\"update_filename\":{\"local_main\":\"MstarUpgrade.bin\",\"local_mcu\":\"McuUpgrade.bin\"}}");
+        writeSettings(true, "MstarUpgrade.bin", "McuUpgrade.bin");
         Dialog dialog = connect();
         assertEquals("New version found: V1.0.1", ((TextView) dialog.findViewById(R.id.tv_new_version_tips)).getText().toString());
         dialog.findViewById(R.id.btn_confirm).performClick();
@@ -85,12 +74,10 @@ public class BackgroundCheckTest {
 
     @Test
     public void nothingShowsWhenTheSettingIsOffOrNoNewerPackage() throws Exception {
-        writeSettings("{\"background_check_after_net_connected\":false,"
-                + "\"update_filename\":{\"local_main\":\"MstarUpgrade.bin\",\"local_mcu\":\"McuUpgrade.bin\"}}");
+        writeSettings(false, "MstarUpgrade.bin", "McuUpgrade.bin");
         assertNull(connect());
 
-        writeSettings("{\"background_check_after_net_connected\":true,"
-                + "\"update_filename\":{\"local_main\":\"MstarUpgrade.bin\",\"local_mcu\":\"McuUpgrade.bin\"}}");
+        writeSettings(true, "MstarUpgrade.bin", "McuUpgrade.bin");
         SystemProperties.set("ro.vendor.build.svnversion", "V1.0.1");
         assertNull(connect());
     }

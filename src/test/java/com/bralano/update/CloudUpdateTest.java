@@ -50,28 +50,41 @@ public class CloudUpdateTest {
     @Before
     public void setUp() throws Exception {
         mPackages = folder.newFolder();
-        addPackage("Main-V1.0.1.zip", "V1.0.1", "main package");
-        mServer = new OtaServer(mPackages);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(mServer.start(0)));
-        SystemProperties.set("ro.product.model", "PJ-100");
-        SystemProperties.set("ro.vendor.customer.id", "C001");
-        SystemProperties.set("ro.vendor.build.svnversion", "V1.0.0");
-        MtkTvFApiSystem.getInstance().setEmmcEnvVar("ethaddr", "00:11:22:33:44:55");
+        addPackage(mPackages, "Main-V1.0.1.zip", "V1.0.1", "main package");
+        mServer = serveDevice(mPackages);
         Host.mkdirs("/cache");
     }
 
     @After
     public void tearDown() throws Exception {
-        mServer.stop();
+        stop(mServer);
+    }
+
+    /**
+     * Starts the OTA server stand-in where the app's requests go, for a device PJ-100 of
+     * customer C001 running V1.0.0.
+     */
+    static OtaServer serveDevice(File packages) throws Exception {
+        OtaServer server = new OtaServer(packages);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
+        SystemProperties.set("ro.product.model", "PJ-100");
+        SystemProperties.set("ro.vendor.customer.id", "C001");
+        SystemProperties.set("ro.vendor.build.svnversion", "V1.0.0");
+        MtkTvFApiSystem.getInstance().setEmmcEnvVar("ethaddr", "00:11:22:33:44:55");
+        return server;
+    }
+
+    static void stop(OtaServer server) throws Exception {
+        server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         Host.removeCreated();
     }
 
-    private void addPackage(String name, String version, String content) throws Exception {
-        Files.writeString(new File(mPackages, name).toPath(), content);
-        Files.writeString(new File(mPackages, name + ".properties").toPath(),
+    static void addPackage(File packages, String name, String version, String content) throws Exception {
+        Files.writeString(new File(packages, name).toPath(), content);
+        Files.writeString(new File(packages, name + ".properties").toPath(),
                 "ModelId=PJ-100\nId=C001\nVersionName=" + version + "\nUpdateRecord=Record of " + version + "\n");
     }
 
@@ -140,7 +153,7 @@ public class CloudUpdateTest {
     public void newerMcuPackageIsDownloadedAndItsUpdateStarted() throws Exception {
         SystemProperties.set("ro.vendor.build.svnversion", "V1.0.1");
         SystemProperties.set("vendor.mcu.version", "MCU-1.0");
-        addPackage("Mcu-MCU-1.1.bin", "MCU-1.1", "mcu package");
+        addPackage(mPackages, "Mcu-MCU-1.1.bin", "MCU-1.1", "mcu package");
         MainActivity activity = check("New version found: MCU-1.1");
         assertEquals("Record of MCU-1.1", Utils.SharedPreferenceUtil.getInstance(activity).getStringSharedPreference("McuMCU-1.1"));
         download(activity, "Download complete");
@@ -159,7 +172,7 @@ public class CloudUpdateTest {
     public void devScreenSwitchesDecideLoggingAndTheMcuCheck() throws Exception {
         SystemProperties.set("ro.vendor.build.svnversion", "V1.0.1");
         SystemProperties.set("vendor.mcu.version", "MCU-1.0");
-        addPackage("Mcu-MCU-1.1.bin", "MCU-1.1", "mcu package");
+        addPackage(mPackages, "Mcu-MCU-1.1.bin", "MCU-1.1", "mcu package");
         DevActivity dev = Robolectric.buildActivity(DevActivity.class).setup().get();
         dev.findViewById(R.id.swt_log).performClick();
         dev.findViewById(R.id.swt_mcu_check_enable).performClick();

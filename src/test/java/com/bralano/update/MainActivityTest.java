@@ -95,11 +95,18 @@ public class MainActivityTest {
     @Test
     public void versionLogShowsTheRecordSavedForTheRunningVersion() {
         SystemProperties.set("ro.vendor.build.svnversion", "V1.0.1");
-        Utils.SharedPreferenceUtil.getInstance(Robolectric.buildActivity(Activity.class).get())
-                .setStringSharedPreference("MainV1.0.1", "Faster start-up");
-        start().findViewById(R.id.view_record_info).performClick();
-        Host.runFor(100);
-        assertEquals("V1.0.1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_version_title)).getText().toString());
-        assertEquals("Faster start-up", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_version_info)).getText().toString());
+        SystemProperties.set("vendor.mcu.version", "MCU-1.1");
+        Utils.SharedPreferenceUtil records = Utils.SharedPreferenceUtil.getInstance(Robolectric.buildActivity(Activity.class).get());
+        records.setStringSharedPreference("MainV1.0.1", "Faster start-up");
+        records.setStringSharedPreference("McuMCU-1.1", "Quieter fan");
+        MainActivity activity = start();
+        String[][] lines = {{"V1.0.1", "Faster start-up"}, {"MCU-1.1", "Quieter fan"}};
+        int[] views = {R.id.view_record_info, R.id.ll_mcu_version};
+        for (int i = 0; i < views.length; i++) {
+            activity.findViewById(views[i]).performClick();
+            Host.runFor(100);
+            assertEquals(lines[i][0], ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_version_title)).getText().toString());
+            assertEquals(lines[i][1], ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_version_info)).getText().toString());
+        }
     }
 }

@@ -24,8 +24,7 @@ public class SettingsTest {
 
     @Test
     public void theSettingsFileNamesTheUsbUpdateFiles() throws Exception {
-        BackgroundCheckTest.writeSettings("{\"background_check_after_net_connected\":true,"
-                + "\"update_filename\":{\"local_main\":\"Main.bin\",\"local_mcu\":\"Mcu.bin\"}}");
+        BackgroundCheckTest.writeSettings(true, "Main.bin", "Mcu.bin");
         Host.mkdirs("/mnt/media_rw/usb0");
         File usb = Host.mkdirs("/storage/usb0");
         Files.writeString(new File(usb, "MstarUpgrade.bin").toPath(), "package");
