@@ -1,6 +1,9 @@
 package com.bralano.run;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemProperties;
@@ -29,8 +32,10 @@ import java.util.List;
  * Starts the app as Android would (README: mvn -q test -Dtest=StartApp). Options, each a -D:
  * activity (default MainActivity), clicks (view id names, comma-separated), wait (ms of host time
  * after each step, default 2000), screenshot (default target/screen.png), ota.proxy (host:port of
- * the OTA server stand-in), usb (file names put on a USB disk), prop.KEY (a system property) and
- * emmc.NAME (an eMMC environment variable) as the device would hold them.
+ * the OTA server stand-in), usb (file names put on a USB disk), settings (a file put in the place
+ * of /system/etc/bralano_system_update_config.json), broadcast (an action sent once the activity
+ * runs), prop.KEY (a system property) and emmc.NAME (an eMMC environment variable) as the device
+ * would hold them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,12 +61,22 @@ public class StartApp {
                 Files.writeString(new File(Host.mkdirs("/storage/usb0"), name).toPath(), "update package\n");
             }
         }
+        String settings = System.getProperty("settings", "");
+        if (!settings.isEmpty()) {
+            Files.copy(new File(settings).toPath(), new File(Host.mkdirs("/system/etc"), "bralano_system_update_config.json").toPath());
+        }
         long wait = Long.parseLong(System.getProperty("wait", "2000"));
         try {
             Class<? extends Activity> activity = Class.forName("com.bralano.update."
                     + System.getProperty("activity", "MainActivity")).asSubclass(Activity.class);
             Activity app = Robolectric.buildActivity(activity).setup().get();
             Host.runFor(wait);
+            String broadcast = System.getProperty("broadcast", "");
+            if (!broadcast.isEmpty()) {
+                System.out.println("> broadcast " + broadcast);
+                app.sendBroadcast(new Intent(broadcast));
+                Host.runFor(wait);
+            }
             for (String click : System.getProperty("clicks", "").split(",")) {
                 if (click.isEmpty()) {
                     continue;
@@ -76,6 +91,10 @@ public class StartApp {
             }
             if (ShadowRecoverySystem.installedPackage != null) {
                 System.out.println("Host: rebooting into recovery to install " + ShadowRecoverySystem.installedPackage);
+            }
+            Intent started;
+            while ((started = shadowOf(app.getApplication()).getNextStartedActivity()) != null) {
+                System.out.println("Host: starting " + started.getComponent().getClassName());
             }
             List<View> roots = roots();
             for (View root : roots) {
