@@ -54,19 +54,19 @@ public class StartApp {
             System.setProperty("http.proxyHost", proxy.substring(0, proxy.lastIndexOf(':')));
             System.setProperty("http.proxyPort", proxy.substring(proxy.lastIndexOf(':') + 1));
         }
-        Host.mkdirs("/cache");
-        for (String name : System.getProperty("usb", "").split(",")) {
-            if (!name.isEmpty()) {
-                Host.mkdirs("/mnt/media_rw/usb0");
-                Files.writeString(new File(Host.mkdirs("/storage/usb0"), name).toPath(), "update package\n");
-            }
-        }
-        String settings = System.getProperty("settings", "");
-        if (!settings.isEmpty()) {
-            Files.copy(new File(settings).toPath(), new File(Host.mkdirs("/system/etc"), "bralano_system_update_config.json").toPath());
-        }
-        long wait = Long.parseLong(System.getProperty("wait", "2000"));
         try {
+            Host.mkdirs("/cache");
+            for (String name : System.getProperty("usb", "").split(",")) {
+                if (!name.isEmpty()) {
+                    Host.mkdirs("/mnt/media_rw/usb0");
+                    Files.writeString(new File(Host.mkdirs("/storage/usb0"), name).toPath(), "update package\n");
+                }
+            }
+            String settings = System.getProperty("settings", "");
+            if (!settings.isEmpty()) {
+                Files.copy(new File(settings).toPath(), new File(Host.mkdirs("/system/etc"), "bralano_system_update_config.json").toPath());
+            }
+            long wait = Long.parseLong(System.getProperty("wait", "2000"));
             Class<? extends Activity> activity = Class.forName("com.bralano.update."
                     + System.getProperty("activity", "MainActivity")).asSubclass(Activity.class);
             Activity app = Robolectric.buildActivity(activity).setup().get();
