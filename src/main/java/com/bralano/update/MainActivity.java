@@ -93,9 +93,7 @@ public class MainActivity extends BaseActivityWithInteractiveWidget implements V
     }
 
     private void checkUpdate() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        if (network == null || !network.isConnected()) {
+        if (!isNetworkConnected(this)) {
             mTvUpdateMsg.setText(R.string.no_internet_tips);
             return;
         }
@@ -179,6 +177,11 @@ public class MainActivity extends BaseActivityWithInteractiveWidget implements V
             default:
                 mTvUpdateMsg.setText(getString(R.string.json_error) + " (" + responseCode + ")");
         }
+    }
+
+    static boolean isNetworkConnected(Context context) {
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.isConnected();
     }
 
     /**

@@ -3,8 +3,6 @@ package com.bralano.update;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -22,8 +20,7 @@ public class NetConnectedReceiver extends BroadcastReceiver {
             return;
         }
         final Context appContext = context.getApplicationContext();
-        NetworkInfo network = ((ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        if (network == null || !network.isConnected()) {
+        if (!MainActivity.isNetworkConnected(appContext)) {
             return;
         }
         OtaChecker checker = new OtaChecker(appContext);
