@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -63,11 +62,6 @@ public class LibraryExample {
         System.out.println("setElectricityBoot(true) -> " + system.isElectricityBoot()
                 + " (factory_poweron_mode=" + MtkTvFApiSystem.getInstance().getEmmcEnvVar("factory_poweron_mode") + ")");
         system.setLanguage(Locale.FRANCE);
-        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("SampleMiddleware")) {
-            if (log.msg.startsWith("setLanguage")) {
-                System.out.println(log.msg);
-            }
-        }
         System.out.println("setLanguage(fr_FR) -> getCurrentLanguage: " + system.getCurrentLanguage(app));
 
         File usb = Host.mkdirs("/mnt/media_rw/usb0");

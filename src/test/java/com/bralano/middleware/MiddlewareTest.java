@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.Arrays;
@@ -119,10 +118,12 @@ public class MiddlewareTest {
     }
 
     @Test
-    @Config(qualifiers = "+fr-rFR")
-    public void currentLanguageIsTheConfiguredLocale() {
-        SystemManagerProxy.getInstance().setLanguage(null);
-        assertEquals(Locale.FRANCE, SystemManagerProxy.getInstance().getCurrentLanguage(mApp));
+    public void languageIsSetForTheSystemAndANullOneIsIgnored() {
+        SystemManagerProxy system = SystemManagerProxy.getInstance();
+        system.setLanguage(Locale.GERMANY);
+        assertEquals(Locale.GERMANY, system.getCurrentLanguage(mApp));
+        system.setLanguage(null);
+        assertEquals(Locale.GERMANY, system.getCurrentLanguage(mApp));
     }
 
     @Test
