@@ -3,6 +3,7 @@ package com.bralano.run;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.QueuedWork;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mediatek.twoworlds.factory.MtkTvFApiSystem;
 
@@ -19,12 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,8 +39,9 @@ import java.util.List;
  * after each step, default 2000), screenshot (default target/screen.png), ota.proxy (host:port of
  * the OTA server stand-in), usb (file names put on a USB disk), settings (a file put in the place
  * of /system/etc/bralano_system_update_config.json), broadcast (an action sent once the activity
- * runs), prop.KEY (a system property) and emmc.NAME (an eMMC environment variable) as the device
- * would hold them.
+ * runs), data (a folder that keeps the app's saved preferences across runs, as the device keeps
+ * them across a reboot), prop.KEY (a system property) and emmc.NAME (an eMMC environment variable)
+ * as the device would hold them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +59,13 @@ public class StartApp {
         if (!proxy.isEmpty()) {
             System.setProperty("http.proxyHost", proxy.substring(0, proxy.lastIndexOf(':')));
             System.setProperty("http.proxyPort", proxy.substring(proxy.lastIndexOf(':') + 1));
+        }
+        File rebootLog = new File(System.getenv().getOrDefault("REBOOT_STUB_LOG", "/tmp/reboot-stub.log"));
+        rebootLog.delete();
+        String data = System.getProperty("data", "");
+        File prefs = new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs");
+        if (!data.isEmpty()) {
+            copyFiles(new File(data, "shared_prefs"), prefs);
         }
         try {
             Host.mkdirs("/cache");
@@ -96,6 +109,14 @@ public class StartApp {
             while ((started = shadowOf(app.getApplication()).getNextStartedActivity()) != null) {
                 System.out.println("Host: starting " + started.getComponent().getClassName());
             }
+            if (rebootLog.exists()) {
+                for (String call : Files.readAllLines(rebootLog.toPath())) {
+                    System.out.println("Host: " + call.strip());
+                }
+            }
+            for (Toast toast : shadowOf(app.getApplication()).getShownToasts()) {
+                System.out.println("Toast: " + ReflectionHelpers.getField(shadowOf(toast), "text"));
+            }
             List<View> roots = roots();
             for (View root : roots) {
                 printTexts(root);
@@ -103,8 +124,22 @@ public class StartApp {
             File screenshot = new File(System.getProperty("screenshot", "target/screen.png"));
             saveScreenshot(roots, screenshot);
             System.out.println("Screenshot: " + screenshot.getAbsolutePath());
+            if (!data.isEmpty()) {
+                QueuedWork.waitToFinish();
+                copyFiles(prefs, new File(data, "shared_prefs"));
+            }
         } finally {
             Host.removeCreated();
+        }
+    }
+
+    private static void copyFiles(File from, File to) throws Exception {
+        File[] files = from.listFiles();
+        if (files != null) {
+            to.mkdirs();
+            for (File file : files) {
+                Files.copy(file.toPath(), new File(to, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
         }
     }
 
