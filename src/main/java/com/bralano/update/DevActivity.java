@@ -20,7 +20,7 @@ public class DevActivity extends AppCompatActivity {
     /**
      * persist.* properties keep their value across reboots.
      */
-    private final String PROP_MCU_CHECK_ENABLE = "persist.bralano.ota.mcu_check";
+    private static final String PROP_MCU_CHECK_ENABLE = "persist.bralano.ota.mcu_check";
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class DevActivity extends AppCompatActivity {
     private void setMcuCheckEnable(boolean isEnable){
         PropUtil.setProp(PROP_MCU_CHECK_ENABLE,isEnable?1:0);
     }
-    private boolean isMcuCheckEnable(){
+    static boolean isMcuCheckEnable(){
         // An unset property reads as 1, meaning enabled. Only the exact value 1 counts as enabled,
         // and the setter writes only 1 or 0.
         return PropUtil.getProp(PROP_MCU_CHECK_ENABLE,1)==1;

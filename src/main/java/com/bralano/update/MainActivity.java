@@ -19,15 +19,12 @@ import com.bralano.update.ota.McuUpdateConfirmDialog;
 import com.bralano.update.ota.OtaChecker;
 import com.bralano.update.ota.OtaDownloader;
 import com.bralano.update.ota.OtaJsonBean;
-import com.bralano.update.utils.PropUtil;
 import com.bralano.update.utils.SystemInfo;
 
 /**
  * The app's start: the device's versions, the cloud check and download, and the USB update.
  */
 public class MainActivity extends BaseActivityWithInteractiveWidget implements View.OnClickListener {
-    private final String PROP_MCU_CHECK_ENABLE = "persist.bralano.ota.mcu_check";
-
     private TextView mBtnLocalUpdate;
     private TextView mTvUpdateMsg;
     private TextView mTvUpdateRecord;
@@ -107,7 +104,7 @@ public class MainActivity extends BaseActivityWithInteractiveWidget implements V
                     @Override
                     public void run() {
                         showResponse(responseCode, body, false);
-                        if (SystemInfo.haveMcu() && PropUtil.getProp(PROP_MCU_CHECK_ENABLE, 1) == 1) {
+                        if (SystemInfo.haveMcu() && DevActivity.isMcuCheckEnable()) {
                             checkMcuUpdate();
                         }
                     }

@@ -60,7 +60,7 @@ public class StartApp {
             System.setProperty("http.proxyHost", proxy.substring(0, proxy.lastIndexOf(':')));
             System.setProperty("http.proxyPort", proxy.substring(proxy.lastIndexOf(':') + 1));
         }
-        File rebootLog = new File(System.getenv().getOrDefault("REBOOT_STUB_LOG", "/tmp/reboot-stub.log"));
+        File rebootLog = new File(System.getenv("REBOOT_STUB_LOG"));
         rebootLog.delete();
         String data = System.getProperty("data", "");
         File prefs = new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs");
