@@ -83,6 +83,25 @@ public class MainActivityTest {
     }
 
     @Test
+    public void usbMcuUpdateStartsOnlyOnceItsFileIsCopiedToTheCache() throws Exception {
+        SystemProperties.set("vendor.mcu.version", "MCU-1.0");
+        Host.mkdirs("/mnt/media_rw/usb0");
+        Files.writeString(new File(Host.mkdirs("/storage/usb0"), "McuUpgrade.bin").toPath(), "mcu package");
+        MainActivity activity = start();
+        // No /cache to copy into: the copy fails, so the MCU must not update.
+        activity.findViewById(R.id.btn_local_update).performClick();
+        clickInDialog(R.id.btn_confirm);
+        Host.runFor(500);
+        assertEquals("", SystemProperties.get("vendor.mcu.update.start"));
+
+        Host.mkdirs("/cache");
+        activity.findViewById(R.id.btn_local_update).performClick();
+        clickInDialog(R.id.btn_confirm);
+        assertTrue(Host.runUntil(() -> "1".equals(SystemProperties.get("vendor.mcu.update.start")), 5000));
+        assertEquals("mcu package", Files.readString(new File("/cache/McuUpgrade.bin").toPath()));
+    }
+
+    @Test
     public void usbUpdateWithoutAFileShowsAToast() {
         MainActivity activity = start();
         TextView usb = activity.findViewById(R.id.btn_local_update);

@@ -15,8 +15,8 @@ import java.lang.reflect.Method;
 public class Utils {
     /**
      * Starts a shell and writes "gpioctl <group> <i>" to its stdin. Closing the stream ends the
-     * input so the shell runs the command. The method neither waits for the shell nor reads its
-     * output.
+     * input so the shell runs the command. The method discards the shell's output and waits for it
+     * to end.
      */
     static void gpioCtl(int group, int i){
         String echo = "gpioctl " + group +  " " + i;
@@ -32,21 +32,23 @@ public class Utils {
             pw.write(echo);
             pw.flush();
             pw.close();
-        } catch (IOException e) {
+            p.getInputStream().close();
+            p.getErrorStream().close();
+            p.waitFor();
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
     }
 
     public static String getProp(String key,String defValue) {
-        // Falls back to defValue only when the reflective lookup fails
+        // Falls back to defValue when the property is not set or the reflective lookup fails
         String modelName = defValue;
         try {
             Class<?> classPhoneType;
             classPhoneType = Class.forName("android.os.SystemProperties");
             Method hl = classPhoneType.getMethod("get", new Class[] { java.lang.String.class, java.lang.String.class });
-            // A property that is not set yields "unknown", not defValue.
             Object object = hl.invoke(classPhoneType, new Object[] {
-                    key, "unknown" });
+                    key, defValue });
             modelName = (String) object;
         } catch (Exception e) {
             e.printStackTrace();

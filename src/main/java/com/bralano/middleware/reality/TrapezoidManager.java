@@ -133,39 +133,38 @@ public class TrapezoidManager implements ITrapezoidManager {
     }
 
     /**
-     * The getters truncate toward zero while setTrapezoid uses Math.round. After one zoom-in from
-     * 0, LT_X is 1.78, so this returns 1 while 2 was sent and saved.
+     * The getters round as setTrapezoid does, so they return the values that were sent and saved.
      */
     public static int getValue_trapezoid_LT_X() {
-        return (int) value_trapezoid_LT_X;
+        return Math.round(value_trapezoid_LT_X);
     }
 
     public static int getValue_trapezoid_LT_Y() {
-        return (int) value_trapezoid_LT_Y;
+        return Math.round(value_trapezoid_LT_Y);
     }
 
     public static int getValue_trapezoid_RT_X() {
-        return (int) value_trapezoid_RT_X;
+        return Math.round(value_trapezoid_RT_X);
     }
 
     public static int getValue_trapezoid_RT_Y() {
-        return (int) value_trapezoid_RT_Y;
+        return Math.round(value_trapezoid_RT_Y);
     }
 
     public static int getValue_trapezoid_LB_X() {
-        return (int) value_trapezoid_LB_X;
+        return Math.round(value_trapezoid_LB_X);
     }
 
     public static int getValue_trapezoid_LB_Y() {
-        return (int) value_trapezoid_LB_Y;
+        return Math.round(value_trapezoid_LB_Y);
     }
 
     public static int getValue_trapezoid_RB_X() {
-        return (int) value_trapezoid_RB_X;
+        return Math.round(value_trapezoid_RB_X);
     }
 
     public static int getValue_trapezoid_RB_Y() {
-        return (int) value_trapezoid_RB_Y;
+        return Math.round(value_trapezoid_RB_Y);
     }
 
     /**

@@ -34,9 +34,9 @@ public class LocalUpdateManager {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    copyFileToCache(path);
-
-                    PropUtil.setProp("vendor.mcu.update.start", "1");
+                    if (copyFileToCache(path)) {
+                        PropUtil.setProp("vendor.mcu.update.start", "1");
+                    }
                 }
             }).start();
         }
@@ -125,17 +125,14 @@ public class LocalUpdateManager {
             LankyLog.i("copy Update.zip to Cache : " + src);
             File srcFile = new File(src);
             if (srcFile.exists()) {
-                try {
-                    InputStream is = new FileInputStream(srcFile);
-                    FileOutputStream fs = new FileOutputStream(dstCacheFile);
+                try (InputStream is = new FileInputStream(srcFile);
+                     FileOutputStream fs = new FileOutputStream(dstCacheFile)) {
                     byte[] buffer = new byte[1024];
                     int byteRead = 0;
                     while ((byteRead = is.read(buffer)) != -1) {
                         fs.write(buffer, 0, byteRead);
                     }
                     ret = true;
-                    is.close();
-                    fs.close();
                     LankyLog.i("copy Update.zip to Cache success!");
                 } catch (IOException e) {
                     LankyLog.e("copyFileToCache failed: " + e.getMessage());

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bralano.update.R;
 import com.bralano.update.utils.UiUtil;
@@ -67,7 +68,9 @@ public class MainOtaUpdateConfirmDialog extends Dialog implements View.OnClickLi
                 break;
 
             case R.id.btn_confirm:
-                OTAManager.getInstance(this.mContext).installPackage("/cache/Main.zip");
+                if (!OTAManager.getInstance(this.mContext).installPackage("/cache/Main.zip")) {
+                    Toast.makeText(mContext, "Install failed!", Toast.LENGTH_SHORT).show();
+                }
                 dismiss();
                 break;
         }

@@ -47,7 +47,7 @@ public class OtaDownloader {
 
     public static OtaDownloader getInstance(Context context) {
         if (mUpdateDownloader == null) {
-            mUpdateDownloader = new OtaDownloader(context);
+            mUpdateDownloader = new OtaDownloader(context.getApplicationContext());
         }
         return mUpdateDownloader;
     }
@@ -99,8 +99,9 @@ public class OtaDownloader {
                                 .setCallbackProgressTimes(100000)
                                 .setListener(mFileDownloadListener)
                                 .start();
+                    } else {
+                        syncUiByHandler(DOWN_ERROR);
                     }
-                    //TODO warning tip if delete file failed
                 }
             }).start();
 
@@ -121,8 +122,9 @@ public class OtaDownloader {
                                     .setCallbackProgressTimes(100000)
                                     .setListener(mFileDownloadListener)
                                     .start();
+                        } else {
+                            syncUiByHandler(DOWN_ERROR);
                         }
-                        //TODO warning tip if delete file failed
                     }
                 }
             }).start();

@@ -25,8 +25,7 @@ public class SystemInfo {
     }
 
     public static boolean haveMcu() {
-        String mcuVersion = getMcuVersion();
-        return !mcuVersion.isEmpty() && !"unknown".equals(mcuVersion);
+        return !getMcuVersion().isEmpty();
     }
 
     public static String getCustomerId() {
