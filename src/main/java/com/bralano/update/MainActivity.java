@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivityWithInteractiveWidget implements V
             }
             return;
         }
-        OtaDownloader.getInstance(getApplicationContext())
+        OtaDownloader.getInstance(this)
                 .setUrl(mNewPackage.getURL())
                 .setMd5(mNewPackage.getMD5())
                 .setProgressBar(mPbDownload)
