@@ -42,19 +42,16 @@ public class Utils {
 
     public static String getProp(String key,String defValue) {
         // Falls back to defValue when the property is not set or the reflective lookup fails
-        String modelName = defValue;
+        String value = defValue;
         try {
-            Class<?> classPhoneType;
-            classPhoneType = Class.forName("android.os.SystemProperties");
-            Method hl = classPhoneType.getMethod("get", new Class[] { java.lang.String.class, java.lang.String.class });
-            Object object = hl.invoke(classPhoneType, new Object[] {
-                    key, defValue });
-            modelName = (String) object;
+            Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+            Method get = systemProperties.getMethod("get", String.class, String.class);
+            value = (String) get.invoke(systemProperties, key, defValue);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable e) {
         }
-        return modelName;
+        return value;
     }
 
     public static void setProp(String key, String val) {

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.mediatek.twoworlds.factory.MtkTvFApiDisplay;
 import com.mediatek.twoworlds.factory.MtkTvFApiSystem;
 import com.mediatek.twoworlds.tv.MtkTvConfig;
+import com.bralano.middleware.common.Constant;
 import com.bralano.middleware.interfaces.IProjectorManager;
 
 public class ProjectorManager implements IProjectorManager {
@@ -31,18 +32,18 @@ public class ProjectorManager implements IProjectorManager {
         // Mode 1 sets mirror only, 2 sets flip only, 3 sets both. Any other value clears both and
         // is stored as 0.
         switch (mode){
-            case 1:
+            case Constant.PROJECTOR_MODE_1:
                 mTvConfig.setConfigValue("g_misc__flip", 0);
                 mTvConfig.setConfigValue("g_misc__mirror", 1);
                 // db_table keeps the mode index in eMMC env so getProjectorMode can read it back.
                 MtkTvFApiSystem.getInstance().setEmmcEnvVar("db_table", "1");
                 break;
-            case 2:
+            case Constant.PROJECTOR_MODE_2:
                 mTvConfig.setConfigValue("g_misc__flip", 1);
                 mTvConfig.setConfigValue("g_misc__mirror", 0);
                 MtkTvFApiSystem.getInstance().setEmmcEnvVar("db_table", "2");
                 break;
-            case 3:
+            case Constant.PROJECTOR_MODE_3:
                 mTvConfig.setConfigValue("g_misc__flip", 1);
                 mTvConfig.setConfigValue("g_misc__mirror", 1);
                 MtkTvFApiSystem.getInstance().setEmmcEnvVar("db_table", "3");

@@ -2,6 +2,7 @@ package com.bralano.middleware.reality;
 
 import android.util.Log;
 
+import com.bralano.middleware.common.Constant;
 import com.bralano.middleware.common.Utils;
 import com.bralano.middleware.interfaces.ISystemInfo;
 
@@ -22,12 +23,12 @@ public class SystemInfo implements ISystemInfo {
     public String getModelName() {
         Log.d("SampleMiddleware", "getModelName: ");
         // " - " is passed as the fallback text when the property is missing.
-        return Utils.getProp("ro.product.model", " - ");
+        return Utils.getProp(Constant.PROP_MODEL_NAME, " - ");
     }
 
     @Override
     public String getSystemVersion() {
         Log.d("SampleMiddleware", "getSystemVersion: ");
-        return Utils.getProp("ro.vendor.build.svnversion", " - ");
+        return Utils.getProp(Constant.PROP_SYSTEM_VERSION, " - ");
     }
 }

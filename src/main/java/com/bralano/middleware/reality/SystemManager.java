@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.util.Log;
 
 import com.mediatek.twoworlds.factory.MtkTvFApiSystem;
+import com.bralano.middleware.common.Constant;
 import com.bralano.middleware.interfaces.ISystemManager;
 
 import java.io.File;
@@ -142,7 +143,7 @@ public class SystemManager implements ISystemManager {
     public void resetSystem(Context context) {
         Log.d("SampleMiddleware", "resetSystem: ");
         // Projector orientation is set back to mode 0 before the reset broadcast is sent.
-        ProjectorManager.getInstance().setProjectorMode(0);
+        ProjectorManager.getInstance().setProjectorMode(Constant.PROJECTOR_MODE_0);
         Intent intent = new Intent("android.intent.action.MASTER_CLEAR");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Restricts delivery to the framework package.

@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.example.trapezoid.TrapeUtil;
+import com.bralano.middleware.common.Constant;
 import com.bralano.middleware.common.Utils;
 import com.bralano.middleware.interfaces.ITrapezoidManager;
 
@@ -184,7 +185,7 @@ public class TrapezoidManager implements ITrapezoidManager {
 
     @Override
     public void setZoomOut() {
-        Log.d("LankyBralanoMiddleware", "setZoomOut: ");
+        Log.d(Constant.TAG, "setZoomOut: ");
         // All eight values move together or not at all. If any corner is already at or below the
         // minimum, nothing changes and nothing is sent. The check runs before the step, so a value
         // can end up to one step past the limit. For example, 1 - 1.78 = -0.78 is sent as -1.
@@ -213,7 +214,7 @@ public class TrapezoidManager implements ITrapezoidManager {
 
     @Override
     public void setZoomIn() {
-        Log.d("LankyBralanoMiddleware", "setZoomIn: ");
+        Log.d(Constant.TAG, "setZoomIn: ");
         // Same all-or-nothing rule against the maxima. X is tested against OFFSET_VALUE_MAX_X and
         // Y against OFFSET_VALUE_MAX_Y, and a value can pass its maximum by up to one step.
         if (value_trapezoid_LT_X >= OFFSET_VALUE_MAX_X || value_trapezoid_LT_Y >= OFFSET_VALUE_MAX_Y ||
@@ -240,7 +241,7 @@ public class TrapezoidManager implements ITrapezoidManager {
 
     @Override
     public void setLeftTopOffset(int x, int y) {
-        Log.d("LankyBralanoMiddleware", "setLeftTopOffset: (" + x + "," + y + ")");
+        Log.d(Constant.TAG, "setLeftTopOffset: (" + x + "," + y + ")");
         // Explicit offsets are stored as given, with no clamp to the zoom limits.
         value_trapezoid_LT_X = x;
         value_trapezoid_LT_Y = y;
@@ -249,7 +250,7 @@ public class TrapezoidManager implements ITrapezoidManager {
 
     @Override
     public void setRightTopOffset(int x, int y) {
-        Log.d("LankyBralanoMiddleware", "setRightTopOffset: (" + x + "," + y + ")");
+        Log.d(Constant.TAG, "setRightTopOffset: (" + x + "," + y + ")");
         value_trapezoid_RT_X = x;
         value_trapezoid_RT_Y = y;
         setTrapezoid();
@@ -257,7 +258,7 @@ public class TrapezoidManager implements ITrapezoidManager {
 
     @Override
     public void setLeftBottomOffset(int x, int y) {
-        Log.d("LankyBralanoMiddleware", "setLeftBottomOffset: (" + x + "," + y + ")");
+        Log.d(Constant.TAG, "setLeftBottomOffset: (" + x + "," + y + ")");
         value_trapezoid_LB_X = x;
         value_trapezoid_LB_Y = y;
         setTrapezoid();
@@ -265,7 +266,7 @@ public class TrapezoidManager implements ITrapezoidManager {
 
     @Override
     public void setRightBottomOffset(int x, int y) {
-        Log.d("LankyBralanoMiddleware", "setRightBottomOffset: (" + x + "," + y + ")");
+        Log.d(Constant.TAG, "setRightBottomOffset: (" + x + "," + y + ")");
         value_trapezoid_RB_X = x;
         value_trapezoid_RB_Y = y;
         setTrapezoid();
@@ -273,7 +274,7 @@ public class TrapezoidManager implements ITrapezoidManager {
 
     @Override
     public void resetTrapezoid() {
-        Log.d("LankyBralanoMiddleware", "resetTrapezoid: ");
+        Log.d(Constant.TAG, "resetTrapezoid: ");
         // Zeros are sent and persisted as well as set in memory, so a reset survives a restart.
         value_trapezoid_LT_X = 0;
         value_trapezoid_LT_Y = 0;
@@ -333,7 +334,7 @@ public class TrapezoidManager implements ITrapezoidManager {
             saveSP_TR(lt_x, lt_y, rt_x, rt_y, lb_x, lb_y, rb_x, rb_y);
         }
 
-        private void sendTrapZoidBroadcast(int lt_x, int lt_y, int rt_x, int rt_y, int lb_x, int lb_y, int rb_x, int rb_y) {
+        private void sendTrapezoidBroadcast(int lt_x, int lt_y, int rt_x, int rt_y, int lb_x, int lb_y, int rb_x, int rb_y) {
             Intent intent = new Intent(ACTION_TRAPEZOID_ADJUST);
             intent.putExtra(EXTRA_LB_X, lb_x);
             intent.putExtra(EXTRA_LB_Y, lb_y);
@@ -346,7 +347,7 @@ public class TrapezoidManager implements ITrapezoidManager {
             intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // hidden receiver flags
-            intent.addFlags(0x01400000);
+            intent.addFlags(Intent.FLAG_RECEIVER_INCLUDE_BACKGROUND | Intent.FLAG_RECEIVER_FROM_SHELL);
             mContext.sendBroadcast(intent);
         }
 
@@ -358,7 +359,7 @@ public class TrapezoidManager implements ITrapezoidManager {
         }
 
         private void saveSP_TR(int lt_x, int lt_y, int rt_x, int rt_y, int lb_x, int lb_y, int rb_x, int rb_y) {
-            Log.d("LankyBralanoMiddleware", "Trapezoid value:"
+            Log.d(Constant.TAG, "Trapezoid value:"
                     + "\n"
                     + "lt_x = " + lt_x + ";"
                     + "lt_y = " + lt_y
@@ -425,7 +426,7 @@ public class TrapezoidManager implements ITrapezoidManager {
 
         @Override
         public void adjustByProgress(int progress) {
-            Log.d("LankyBralanoMiddleware", "adjustByProgress: " + progress);
+            Log.d(Constant.TAG, "adjustByProgress: " + progress);
 
             // Positive progress pulls in the top corners and clears the bottom ones. For example,
             // 10 gives 40 on both axes of LT and RT, and 45 gives the largest offset, 180.
