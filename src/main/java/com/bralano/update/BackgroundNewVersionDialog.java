@@ -39,15 +39,15 @@ public class BackgroundNewVersionDialog extends Dialog implements View.OnClickLi
         // before setContentView attaches the window, and on Android 8.0+ it needs the
         // draw-over-other-apps permission.
         getWindow().getAttributes().type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-        final View dialog_view = LayoutInflater.from(mContext).inflate(R.layout.dialog_background_new_version,null);
-        setContentView(dialog_view);
-        initView(dialog_view);
+        final View dialogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_background_new_version,null);
+        setContentView(dialogView);
+        initView(dialogView);
     }
 
     private void initView(View view) {
-        mTvNewVersionTips = (TextView) findViewById(R.id.tv_new_version_tips);
-        mBtnConfirm = (TextView) findViewById(R.id.btn_confirm);
-        mBtnCancel = (TextView) findViewById(R.id.btn_cancel);
+        mTvNewVersionTips = findViewById(R.id.tv_new_version_tips);
+        mBtnConfirm = findViewById(R.id.btn_confirm);
+        mBtnCancel = findViewById(R.id.btn_cancel);
         mBtnConfirm.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -138,10 +138,6 @@ public class BackgroundNewVersionDialog extends Dialog implements View.OnClickLi
      */
     private static void animateView(View view, boolean hasFocus) {
         float scale = hasFocus ? 1.05F : 1.0F;
-        if (hasFocus) {
-            ViewCompat.animate(view).setDuration(200L).scaleX(scale).scaleY(scale).start();
-        } else {
-            ViewCompat.animate(view).setDuration(200L).scaleX(scale).scaleY(scale).start();
-        }
+        ViewCompat.animate(view).setDuration(200L).scaleX(scale).scaleY(scale).start();
     }
 }

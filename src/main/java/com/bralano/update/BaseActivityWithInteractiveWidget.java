@@ -153,9 +153,9 @@ public class BaseActivityWithInteractiveWidget extends Activity {
         for (ImageView iv:imageViews
         ) {
             if (hasFocused){
-                iv.setColorFilter(mContext.getResources().getColor(R.color.interactive_widget_content_focused));
+                iv.setColorFilter(mContentColorFocused);
             }else {
-                iv.setColorFilter(mContext.getResources().getColor(R.color.interactive_widget_content_default));
+                iv.setColorFilter(mContentColorDefault);
             }
         }
         if (hasFocused){
@@ -208,7 +208,7 @@ public class BaseActivityWithInteractiveWidget extends Activity {
      * yields an empty list.
      */
     private List<View> getAllChildViews(View view){
-        List<View> allChildViews=new ArrayList<View>();
+        List<View> allChildViews=new ArrayList<>();
         if (view instanceof ViewGroup){
             ViewGroup vp=(ViewGroup) view;
             for (int i=0;i<vp.getChildCount();i++){

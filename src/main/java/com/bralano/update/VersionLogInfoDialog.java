@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Interpolator;
 import android.widget.TextView;
 
@@ -22,16 +23,16 @@ public class VersionLogInfoDialog extends Dialog {
     private boolean mIsMcu = false;
     private String mInfo;
 
-    public VersionLogInfoDialog(Context context, boolean mIsMcu) {
+    public VersionLogInfoDialog(Context context, boolean isMcu) {
         super(context, R.style.DialogTheme);
         this.mContext = context;
-        this.mIsMcu = mIsMcu;
+        this.mIsMcu = isMcu;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().getAttributes().type = 2038;
+        getWindow().getAttributes().type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_version_log_info, null);
         setContentView(view);

@@ -138,15 +138,15 @@ public class OtaDownloader {
     }
 
     class UiHandler extends Handler {
-        private final WeakReference<Context> mActivityRef;
+        private final WeakReference<Context> mContextRef;
 
         UiHandler(Context context) {
-            mActivityRef = new WeakReference<>(context);
+            mContextRef = new WeakReference<>(context);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            if (mActivityRef.get() == null) {
+            if (mContextRef.get() == null) {
                 removeCallbacksAndMessages(null);
                 return;
             }
@@ -194,7 +194,7 @@ public class OtaDownloader {
 
         @Override
         protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            mProgress = (double) soFarBytes / (double) totalBytes;
+            mProgress = (double) soFarBytes / totalBytes;
             syncUiByHandler(DOWN_PROGRESS);
         }
 
