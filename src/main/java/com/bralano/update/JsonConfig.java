@@ -91,12 +91,10 @@ public class JsonConfig {
      * refreshConfig treats as no config.
      */
     private String readJsonFrom(File file) throws IOException {
-        FileReader fileReader = null;
-        Reader reader = null;
         // A missing or unreadable file throws FileNotFoundException here. refreshConfig handles it
         // as an IOException.
-        fileReader = new FileReader(file);
-        reader = new InputStreamReader(new FileInputStream(file),"Utf-8");
+        FileReader fileReader = new FileReader(file);
+        Reader reader = new InputStreamReader(new FileInputStream(file),"Utf-8");
         StringBuffer sb = new StringBuffer();
         int ch=0;
         while((ch=reader.read())!=-1){

@@ -3,7 +3,7 @@ package com.example.trapezoid;
 import android.util.Log;
 
 public class TrapeUtil {
-    private boolean mToolLibControlAble = true;
+    private boolean mNativeLibLoaded = true;
     private static final String TAG = "TrapeJniUtil";
 
     public TrapeUtil() {
@@ -13,7 +13,7 @@ public class TrapeUtil {
             System.loadLibrary("trapeutil_jni");
         }catch (UnsatisfiedLinkError e) {
             Log.e (TAG, "Could not load native library: " + "jni_trapeUtil" + " " + e);
-            mToolLibControlAble = false;
+            mNativeLibLoaded = false;
         }
     }
 
@@ -34,14 +34,14 @@ public class TrapeUtil {
 
     public void trapezoidReset() {
         Log.i ( TAG, "setTrapezoidReset" );
-        if (mToolLibControlAble) {
+        if (mNativeLibLoaded) {
             nativesetTrapezoidReset ();
         }
     }
 
     public void setLBoffset(int lbX,int lbY) {
         Log.i(TAG,"setLBoffset: lbX:" + lbX + "   lbY:" + lbY);
-        if(mToolLibControlAble)
+        if(mNativeLibLoaded)
         {
             nativesetLBoffset(lbX,lbY);
         }
@@ -49,7 +49,7 @@ public class TrapeUtil {
 
     public void setRBoffset(int rbX,int rbY) {
         Log.i(TAG,"setRBoffset: rbX:" + rbX + "   rbY:" + rbY);
-        if(mToolLibControlAble)
+        if(mNativeLibLoaded)
         {
             nativesetRBoffset(rbX,rbY);
         }
@@ -57,14 +57,14 @@ public class TrapeUtil {
 
     public void setLToffset(int ltX,int ltY) {
         Log.i(TAG,"setLToffset: rbX:" + ltX + "   rbY:" + ltY);
-        if(mToolLibControlAble) {
+        if(mNativeLibLoaded) {
             nativesetLToffset ( ltX, ltY );
         }
     }
 
     public void setRToffset(int rtX,int rtY) {
         Log.i(TAG,"setRToffset: rtX:" + rtX + "   rtY:" + rtY);
-        if(mToolLibControlAble) {
+        if(mNativeLibLoaded) {
             nativesetRToffset ( rtX, rtY );
         }
     }
@@ -73,7 +73,7 @@ public class TrapeUtil {
      * The Java side passes vertex to native code without any length or null check.
      */
     public void set4D(int[] vertex) {
-        if(mToolLibControlAble) {
+        if(mNativeLibLoaded) {
             nativesetScale ( vertex );
         }
     }

@@ -33,13 +33,13 @@ public class OTAManager {
     /**
      * 升级包校验
      */
-    public synchronized boolean verifyPackage(String cmd) {
-        if (cmd == null) {
+    public synchronized boolean verifyPackage(String packagePath) {
+        if (packagePath == null) {
             return false;
         }
-        LankyLog.i("verifyPackage file name " + cmd);
+        LankyLog.i("verifyPackage file name " + packagePath);
         try {
-            RecoverySystem.verifyPackage(new File(cmd), listener, null);
+            RecoverySystem.verifyPackage(new File(packagePath), listener, null);
         } catch (GeneralSecurityException e) {
             e.printStackTrace(); //签名校验失败
             return false;
@@ -53,14 +53,14 @@ public class OTAManager {
     /**
      * 升级安装主动升级包安装
      */
-    public synchronized boolean installPackage(String cmd) {
-        if (cmd == null) {
+    public synchronized boolean installPackage(String packagePath) {
+        if (packagePath == null) {
             return false;
         }
         LankyLog.i("[OTAManager]: Install Package.");
         try {
-            LankyLog.i("installPackage file name " + cmd);
-            RecoverySystem.installPackage(mContext, new File(cmd));
+            LankyLog.i("installPackage file name " + packagePath);
+            RecoverySystem.installPackage(mContext, new File(packagePath));
             return true;
         } catch (IOException e) {
             return false;
